@@ -1,0 +1,4 @@
+package games.dmg.spigottyrant;
+
+public record ArmorClaimResult(ArmorClaimStatus status, GameState state) {
+}

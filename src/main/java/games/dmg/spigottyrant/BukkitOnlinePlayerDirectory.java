@@ -1,0 +1,24 @@
+package games.dmg.spigottyrant;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public final class BukkitOnlinePlayerDirectory implements OnlinePlayerDirectory {
+    @Override public Player findByName(String name) {
+        return Bukkit.getPlayerExact(name);
+    }
+
+    @Override public Player findById(UUID playerId) {
+        return Bukkit.getPlayer(playerId);
+    }
+
+    @Override public Set<UUID> onlinePlayerIds() {
+        Set<UUID> ids = new LinkedHashSet<>();
+        Bukkit.getOnlinePlayers().forEach(player -> ids.add(player.getUniqueId()));
+        return ids;
+    }
+}

@@ -1,0 +1,5 @@
+package games.dmg.spigottyrant;
+
+public enum GameLifecycle {
+    NOT_STARTED, RUNNING, PAUSED
+}

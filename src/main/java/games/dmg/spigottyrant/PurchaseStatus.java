@@ -1,0 +1,5 @@
+package games.dmg.spigottyrant;
+
+public enum PurchaseStatus {
+    PURCHASED, NOT_RUNNING, NOT_TYRANT, ALREADY_PURCHASED, NO_CHOICES
+}

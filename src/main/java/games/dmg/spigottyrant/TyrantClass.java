@@ -1,0 +1,6 @@
+package games.dmg.spigottyrant;
+
+/** Keep in step with TyrantTabCompleter's hand-written list. */
+public enum TyrantClass {
+    ASSASSIN, FIXER, TAMER
+}
