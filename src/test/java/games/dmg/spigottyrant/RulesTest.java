@@ -79,6 +79,8 @@ class RulesTest {
     @Test void intelligenceCooldownEndsAndOnlyTheVigilanteSideCounts() {
         TyrantAbilityService abilities = new TyrantAbilityService(Duration.ofHours(24));
         Map<UUID, PlayerState> players = players(TYRANT, VIGILANTE, UUID.randomUUID());
+        UUID optedOut = UUID.randomUUID();
+        players.put(optedOut, new PlayerState(optedOut, "", null, Optional.empty(), Optional.of(NOW), Map.of()));
         IntelligenceResult first = abilities.useIntelligence(RUNNING, players.get(TYRANT), players, NOW);
         assertEquals(2, first.memberCount());
         assertEquals(AbilityUseStatus.ON_COOLDOWN,
