@@ -24,9 +24,12 @@ public final class RoleRelinquishmentService {
             players.replaceAll((id, player) -> player.followerOf().filter(playerId::equals).isPresent()
                 ? withoutClass(player) : player);
             tyrantId = vigilanteId.filter(online::contains);
-            pendingVigilante |= tyrantId.isPresent();
-            pendingTyrant |= tyrantId.isEmpty();
-            if (tyrantId.isPresent()) vigilanteId = Optional.empty();
+            if (tyrantId.isPresent()) {
+                vigilanteId = Optional.empty();
+                pendingVigilante = true;
+            } else {
+                pendingTyrant = true;
+            }
         } else if (vigilanteId.filter(playerId::equals).isPresent()) {
             vigilanteId = Optional.empty();
             pendingVigilante = true;
