@@ -113,12 +113,12 @@ public final class TyrantAdminCommand implements CommandExecutor {
         stateManager.player(tyrant.getUniqueId(), tyrant.getName());
         vigilante.ifPresent(player -> stateManager.player(player.getUniqueId(), player.getName()));
         // The clock is read once, so one instant is passed to lifecycle.start.
-        var now = new InstantHolder(clock.instant());
+        Instant now = clock.instant();
         LifecycleState started = lifecycle.start(
             stateManager.snapshot(),
             tyrant.getUniqueId(),
             vigilante.map(OfflinePlayer::getUniqueId),
-            now.value()
+            now
         );
         // State is replaced and saved before effects are restored, so effects see the started
         // game.
@@ -234,8 +234,5 @@ public final class TyrantAdminCommand implements CommandExecutor {
 
     private static void usage(CommandSender sender) {
         sender.sendMessage(ChatColor.YELLOW + "Usage: /tyrantadmin <status|start|pause|resume|reset confirm|arena set|grantpoint>");
-    }
-
-    private record InstantHolder(Instant value) {
     }
 }
