@@ -40,7 +40,7 @@ public enum TyrantArmorPiece {
     /**
      * Accepts armor names and short aliases such as "chest" or "feet"; tool names throw.
      */
-    public static TyrantArmorPiece fromCommand(String value) {
+    public static TyrantArmorPiece fromArmorCommand(String value) {
         return switch (value.toLowerCase(Locale.ROOT)) {
             case "helmet" -> HELMET;
             case "chestplate", "chest" -> CHESTPLATE;

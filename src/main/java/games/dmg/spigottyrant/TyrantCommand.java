@@ -226,7 +226,7 @@ public final class TyrantCommand implements CommandExecutor {
     private void claimLegacyReward(Player player, String requestedPiece, boolean armorCommand) {
         TyrantArmorPiece piece;
         try {
-            piece = armorCommand ? TyrantArmorPiece.fromCommand(requestedPiece)
+            piece = armorCommand ? TyrantArmorPiece.fromArmorCommand(requestedPiece)
                     : TyrantArmorPiece.fromGearCommand(requestedPiece);
         }
         catch (IllegalArgumentException exception) {
